@@ -132,7 +132,7 @@ public class LocaleService
     {
         final List<WeightedLocale> parsed = new ArrayList<>();
         final String[] locales = acceptLanguage.split(",");
-        final Pattern pattern = Pattern.compile("(.*);q=(.*)");
+        final Pattern pattern = Pattern.compile("\\s*(.*?)\\s*;\\s*q=(.*)");
 
         for (final String locale : locales)
         {
@@ -143,7 +143,7 @@ public class LocaleService
             }
             else
             {
-                parsed.add(new WeightedLocale(locale.toLowerCase(), 1.0));
+                parsed.add(new WeightedLocale(locale.trim().toLowerCase(), 1.0));
             }
         }
 

@@ -63,20 +63,27 @@ public class UserVerification
             conn.setRequestProperty("Accept", "application/json");
             conn.setRequestProperty(HttpHeaders.AUTHORIZATION, authHeader);
 
-            if (conn.getResponseCode() == HttpServletResponse.SC_OK)
+            try
             {
-                return Response.ok("true", MediaType.APPLICATION_JSON)
-                               .header(HttpHeaders.SET_COOKIE, ServiceConstants.LOGIN_SESSION_KEY + "=" + UUID.randomUUID() + "; Path=/;")
-                               .build();
+                if (conn.getResponseCode() == HttpServletResponse.SC_OK)
+                {
+                    return Response.ok("true", MediaType.APPLICATION_JSON)
+                                   .header(HttpHeaders.SET_COOKIE, ServiceConstants.LOGIN_SESSION_KEY + "=" + UUID.randomUUID() + "; Path=/;")
+                                   .build();
+                }
+                else if (conn.getResponseCode() == HttpServletResponse.SC_UNAUTHORIZED)
+                {
+                    return Response.status(Response.Status.UNAUTHORIZED).build();
+                }
+                else
+                {
+                    LOG.error("Unexpected failure in authentication. Code:" + conn.getResponseCode() + " Msg:" + conn.getResponseMessage());
+                    return Response.status(Response.Status.INTERNAL_SERVER_ERROR).build();
+                }
             }
-            else if (conn.getResponseCode() == HttpServletResponse.SC_UNAUTHORIZED)
+            finally
             {
-                return Response.status(Response.Status.UNAUTHORIZED).build();
-            }
-            else
-            {
-                LOG.error("Unexpected failure in authentication. Code:" + conn.getResponseCode() + " Msg:" + conn.getResponseMessage());
-                return Response.status(Response.Status.INTERNAL_SERVER_ERROR).build();
+                conn.disconnect();
             }
         }
         catch (IOException e)
